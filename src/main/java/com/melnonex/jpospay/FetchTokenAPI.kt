@@ -21,22 +21,22 @@ interface FetchTokenAPI {
     data class TokenRequest(
         val client_id: String,
         val client_secret: String,
-        val UID: String,
-        val login: String,
-        val check_field: String,
+        val connection_token: String,
+        val merchant_phone_number: String,
+        val merchant_device_id: String,
         val data: RequestData
     )
 
     data class RequestData(
         val amount: String,
-        val edit: Boolean,
-        val language: String,
-        val currency: String,
-        val receipt: Boolean,
-        val operation: String,
-        val rrn: String,
-        val stay: Boolean,
-        val ptname: String
+        val auto_pay: Boolean,
+        val language_code: String,
+        val currency_code: String,
+        val tax: Boolean,
+        val payment_tool: String,
+        val invoice_number: String,
+        val removable_context: Boolean,
+        val merchant_terminal_id: String
     )
 
     data class TokenResponse(

@@ -1,10 +1,10 @@
 package com.melnonex.jpospay
 
 /**
- * errorCode is a nullable Boolean; data is required, non-null and not reassignable.
+ * error is a nullable Boolean; params is required, non-null and not reassignable.
  */
 data class ModelStatus(
-    var errorCode: Boolean?,
+    var error: Boolean?,
     var errorDescription: String?,
-    val data: ModelPurshaseParamsResponse
+    val params: ModelPurshaseParamsResponse
 )

@@ -106,6 +106,41 @@ class MainActivity : AppCompatActivity() {
          * separate callback, so sharing the value 1 does not clash.
          */
         private const val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1
+
+        /**
+         * The popup's Save handler, reached through MainActivityExternalSyntheticLambda13 with the
+         * fields in the order client_id, client_secret, uid, deviceIdTap, merchant_id,
+         * merchant_terminal_id, login.
+         */
+        @JvmStatic
+        fun `$r8$lambda$Yy3pLIiSXiDjttlnSRAq6kQtx10`(
+            activity: MainActivity, editText1: EditText, editText2: EditText, editText3: EditText, editText4: EditText,
+            editText5: EditText, editText6: EditText, editText7: EditText, view: View
+        ) = with(activity) {
+            // Update global variables with input values from EditText fields
+            client_id = editText1.text.toString()
+            client_secret = editText2.text.toString()
+            uid = editText3.text.toString()
+            merchant_terminal_id = editText6.text.toString()
+            deviceIdTap = editText4.text.toString()
+            merchant_id = editText5.text.toString()
+            login = editText7.text.toString()
+
+            // Save input values into SharedPreferences
+            val prefs = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
+            val editor = prefs.edit()
+            editor.putString("client_id", client_id)
+            editor.putString("client_secret", client_secret)
+            editor.putString("uid", uid)
+            editor.putString("deviceIdTap", deviceIdTap)
+            editor.putString("merchant_id", merchant_id)
+            editor.putString("merchant_terminal_id", merchant_terminal_id)
+            editor.putString("login", login)
+            editor.apply()
+
+            // Show a toast message indicating settings have been saved
+            Toast.makeText(this, "Settings saved", Toast.LENGTH_SHORT).show()
+        }
     }
     private lateinit var paxDevice: RadioButton
     private lateinit var verifoneDevice: RadioButton
@@ -136,8 +171,8 @@ class MainActivity : AppCompatActivity() {
     private var defaultIP = "192.168.31.31"
     private var defaultPort = "2000"
     /**
-     * Each flag makes its radio group's listener ignore exactly one change event, the one caused
-     * by restoring the saved choice.
+     * Each flag makes its radio group's listener ignore the change events caused by restoring the
+     * saved choice (RadioGroup.check fires more than one); it is lowered after that check().
      */
     private var isInitialSelection = true
     private var isInitialSelection_deley = true
@@ -310,7 +345,6 @@ class MainActivity : AppCompatActivity() {
         // below maps back to button ids. Both mappings have to stay in step.
         radioGroupDevice.setOnCheckedChangeListener { _, checkedId ->
             if (isInitialSelection) {
-                isInitialSelection = false
                 return@setOnCheckedChangeListener
             }
 
@@ -391,8 +425,8 @@ class MainActivity : AppCompatActivity() {
         }
 
 
-        // An unknown stored id falls back to the first device's button. The change event this
-        // check() fires is the one consumed through isInitialSelection.
+        // An unknown stored id falls back to the first device's button. The change events this
+        // check() fires are the ones swallowed through isInitialSelection.
         val selectedDeviceId = getDevice(true)
         val selectedRadioButtonId = when (selectedDeviceId) {
             1 -> R.id.pax
@@ -402,10 +436,10 @@ class MainActivity : AppCompatActivity() {
             else -> R.id.pax // Default to Pax
         }
         radioGroupDevice.check(selectedRadioButtonId)
+        isInitialSelection = false
 
         radioGroupDevice_1.setOnCheckedChangeListener { _, checkedId ->
             if (isInitialSelection_deley) {
-                isInitialSelection_deley = false
                 return@setOnCheckedChangeListener
             }
             // Stored codes 1, 2 and 3 stand for the three delay buttons, and each branch sets
@@ -477,7 +511,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // The flag is raised again so that the restoring check() below is swallowed by the
-        // listener. Because that event is swallowed, currentDelay keeps its initial 1000 at
+        // listener. Because its events are swallowed, currentDelay keeps its initial 1000 at
         // startup whatever delay was stored. It changes only when the user picks a button.
         isInitialSelection_deley = true
         val deleyId = getSharedDelay()
@@ -540,8 +574,8 @@ class MainActivity : AppCompatActivity() {
             // Get SharedPreferences
             val sharedPref = getPreferences(Context.MODE_PRIVATE) ?: return@setOnClickListener
             with(sharedPref.edit()) {
-                putString("ip", ipText)
-                putString("port", portText)
+                putString("IP", ipText)
+                putString("Port", portText)
                 apply()
             }
             updateLogisTextAndAlignment("| Saved IP: $ipText")
@@ -734,31 +768,9 @@ class MainActivity : AppCompatActivity() {
 
 
         // Set click listener for Save button to store input values into SharedPreferences
-        saveButton.setOnClickListener {
-            // Update global variables with input values from EditText fields
-            client_id = editText1.text.toString()
-            client_secret = editText2.text.toString()
-            uid = editText3.text.toString()
-            merchant_terminal_id = editText6.text.toString()
-            deviceIdTap = editText4.text.toString()
-            merchant_id = editText5.text.toString()
-            login = editText7.text.toString()
-
-            // Save input values into SharedPreferences
-            val prefs = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
-            val editor = prefs.edit()
-            editor.putString("client_id", client_id)
-            editor.putString("client_secret", client_secret)
-            editor.putString("uid", uid)
-            editor.putString("deviceIdTap", deviceIdTap)
-            editor.putString("merchant_id", merchant_id)
-            editor.putString("merchant_terminal_id", merchant_terminal_id)
-            editor.putString("login", login)
-            editor.apply()
-
-            // Show a toast message indicating settings have been saved
-            Toast.makeText(this, "Settings saved", Toast.LENGTH_SHORT).show()
-        }
+        saveButton.setOnClickListener(
+            MainActivityExternalSyntheticLambda13(this, editText1, editText2, editText3, editText4, editText5, editText6, editText7)
+        )
 
         // Set up close button to dismiss the popup window
         val closeButton = popupView.findViewById<TextView>(R.id.Close_btn)
@@ -1979,7 +1991,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun simulateSuccessfulPaymentError() {
         val sharedPreferences = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
-        val serverError = sharedPreferences.getString("serverError", "Unknown error")
+        val serverError = sharedPreferences.getString("server_error", "Unknown error")
         val amt = sharedPreferences.getString("amt", "")?: "no amt"
         val result: Double = (amt.toDoubleOrNull() ?: 0.0) * 100
         // Create a ModelPurshaseParamsResponse object with details of the failed payment.
