@@ -667,7 +667,8 @@ class MainActivity : AppCompatActivity() {
 
         fileToWrite?.let {
             try {
-                contentResolver.openOutputStream(it.uri)?.use { outputStream ->
+                // "wt" truncates: plain "w" may leave the tail of a longer old copy in place.
+                contentResolver.openOutputStream(it.uri, "wt")?.use { outputStream ->
                     assets.open("index.php").use { inputStream ->
                         inputStream.copyTo(outputStream)
                     }
@@ -1521,8 +1522,8 @@ class MainActivity : AppCompatActivity() {
         if (newText != null) {
             val spannableBuilder = SpannableStringBuilder(logis.text)
             // In the append case, the colour span covers the new entry including its leading
-            // newline.
-            val start = spannableBuilder.length
+            // newline; an entry that replaces "No records" is covered from its first character.
+            val start = if (logis.text == "No records") 0 else spannableBuilder.length
             if (logis.text == "No records") {
                 spannableBuilder.clear()
                 spannableBuilder.append(newText)

@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -22,16 +21,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
 
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun start() = startMain()
 
     private fun MainActivity.prefs() = getPreferences(Context.MODE_PRIVATE)
-
-    private fun MainActivity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
 
     private fun View.firstEditText(): EditText? = this as? EditText
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstEditText() } }

@@ -1,15 +1,12 @@
 package com.melnonex.jpospay.activity
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.widget.TextView
 import com.melnonex.jpospay.R
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -17,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start (see README): Robolectric hosts the real MainActivity, started as a cash-register app
  * starts it. Without -Damount it shows the settings screen, saves a screenshot and prints the log
- * panel; with -Damount it prints the finished result. Its name keeps it out of `mvn test`.
+ * panel; with -Damount it starts the bridge and the terminal stand-in (stopped when it ends) and
+ * prints the finished result. Its name keeps it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,9 +24,9 @@ class StartMainActivity {
     @Test
     fun start() {
         val amount = System.getProperty("amount")?.takeIf { it.isNotBlank() }
-        val intent = Intent()
-        if (amount != null) intent.putExtra("amount", amount)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // Payment mode talks to the bridge and the card-terminal stand-in, set up on the settings screen.
+        if (amount != null) LocalHosts.pointAppAtTerminal()
+        val activity = startMain(amount)
         if (amount == null) {
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -39,11 +37,7 @@ class StartMainActivity {
             println("Screenshot: $png")
             println("Log panel: ${activity.findViewById<TextView>(R.id.logis).text}")
         } else {
-            val deadline = System.currentTimeMillis() + 60_000
-            while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-                Thread.sleep(100)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            LocalHosts.idleUntil { activity.isFinishing }
             val shadow = shadowOf(activity)
             println("Finished: ${activity.isFinishing}, result code: ${shadow.resultCode}")
             println("response: ${shadow.resultIntent?.getStringExtra("response")}")
