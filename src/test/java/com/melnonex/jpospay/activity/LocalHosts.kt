@@ -32,7 +32,7 @@ object LocalHosts {
         false
     }
 
-    fun launch(port: Int, vararg command: String) {
+    private fun launch(port: Int, vararg command: String) {
         if (listening(port)) return
         processes += ProcessBuilder(*command).redirectOutput(File("target/host-$port.log")).redirectErrorStream(true).start()
         val deadline = System.currentTimeMillis() + 60_000

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
 
-    private fun start() = startMain()
-
     private fun MainActivity.prefs() = getPreferences(Context.MODE_PRIVATE)
 
     private fun View.firstEditText(): EditText? = this as? EditText
@@ -39,7 +37,7 @@ class SettingsScreenTest {
 
     @Test
     fun opensWithDefaultsAndNoRecords() {
-        val activity = start()
+        val activity = startMain()
         assertEquals("192.168.31.31", activity.text(R.id.ip))
         assertEquals("2000", activity.text(R.id.port))
         assertEquals("No records", activity.text(R.id.logis))
@@ -49,7 +47,7 @@ class SettingsScreenTest {
 
     @Test
     fun ipDialogOkStoresAndCancelKeeps() {
-        val activity = start()
+        val activity = startMain()
         activity.edit(R.id.ip, "127.0.0.1", DialogInterface.BUTTON_POSITIVE)
         assertEquals("127.0.0.1", activity.text(R.id.ip))
         assertEquals("127.0.0.1", activity.prefs().getString("IP", null))
@@ -62,38 +60,38 @@ class SettingsScreenTest {
 
     @Test
     fun applyIsShownAtTheNextStart() {
-        val activity = start()
+        val activity = startMain()
         activity.findViewById<TextView>(R.id.ip).text = "127.0.0.1"
         activity.findViewById<TextView>(R.id.port).text = "2100"
         activity.click(R.id.checkConnection)
         assertEquals("| Saved IP: 127.0.0.1\n| Saved Port: 2100", activity.text(R.id.logis))
 
-        val next = start()
+        val next = startMain()
         assertEquals("127.0.0.1", next.text(R.id.ip))
         assertEquals("2100", next.text(R.id.port))
     }
 
     @Test
     fun deviceChoiceIsStoredLoggedAndRestored() {
-        val activity = start()
+        val activity = startMain()
         activity.click(R.id.verifone)
         assertEquals(2, activity.prefs().getInt("selectedDevice", 0))
         assertEquals("| Device selected -> Verifone", activity.text(R.id.logis))
-        assertTrue(start().findViewById<RadioButton>(R.id.verifone).isChecked)
+        assertTrue(startMain().findViewById<RadioButton>(R.id.verifone).isChecked)
     }
 
     @Test
     fun delayChoiceIsStoredAndRestored() {
-        val activity = start()
+        val activity = startMain()
         activity.click(R.id.second_7)
         assertEquals(3, activity.prefs().getInt("selectedDeley", 0))
         assertEquals("| Network connection delay selected 7 seconds", activity.text(R.id.logis))
-        assertTrue(start().findViewById<RadioButton>(R.id.second_7).isChecked)
+        assertTrue(startMain().findViewById<RadioButton>(R.id.second_7).isChecked)
     }
 
     @Test
     fun closeFinishes() {
-        val activity = start()
+        val activity = startMain()
         activity.click(R.id.closeBtn)
         assertTrue(activity.isFinishing)
     }
