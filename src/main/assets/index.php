@@ -1,6 +1,6 @@
 <?php
 // The local bridge between the app and the card terminal. A PHP web server on the device serves
-// this file at http://localhost:8080/index.php; the app POSTs ip, port and delay (microseconds),
+// this file at http://localhost:8080/index.php; the app POSTs ip, port and delay (milliseconds),
 // and amount for a payment. One JSON request goes to the terminal at ip:port, each message ended
 // by a NUL byte, and its one JSON reply comes back.
 
@@ -19,7 +19,7 @@ function ask_terminal($ip, $port, $delay, $request)
         return null;
     }
     stream_set_timeout($socket, 30);
-    usleep(max(0, $delay));
+    usleep(max(0, $delay) * 1000);
     fwrite($socket, json_encode($request) . "\0");
     $reply = stream_get_line($socket, 1048576, "\0");
     fclose($socket);

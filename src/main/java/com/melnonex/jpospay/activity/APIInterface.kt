@@ -9,7 +9,7 @@ import retrofit2.http.POST
 
 /**
  * The local bridge (the asset index.php served at http://localhost:8080), which forwards each
- * request to the card terminal at ip:port after waiting delay microseconds.
+ * request to the card terminal at ip:port after waiting delay milliseconds.
  */
 interface APIInterface {
 

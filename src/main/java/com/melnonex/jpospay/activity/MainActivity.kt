@@ -43,6 +43,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.documentfile.provider.DocumentFile
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.melnonex.jpospay.AnlinkAPI
 import com.melnonex.jpospay.AuthApi
 import com.melnonex.jpospay.ConnectionTokenLink
@@ -61,6 +62,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONException
@@ -162,8 +164,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var loadingGif: ImageView
     private var isConnected = false
     /**
-     * Passed as the last argument of every request to the terminal. The delay group sets it to
-     * 1000, 500000 or 1000000 for stored choices 1, 2 and 3.
+     * Passed as the last argument of every request to the terminal, in milliseconds. The delay
+     * group sets it to 1000, 3000 or 7000 for stored choices 1, 2 and 3.
      */
     private var currentDelay = 1000
     private var dialog: Dialog? = null
@@ -472,7 +474,7 @@ class MainActivity : AppCompatActivity() {
 
                     deleyTemp = 2
                     updateLogisTextAndAlignment("| Network connection delay selected 3 seconds")
-                    currentDelay = 500000
+                    currentDelay = 3000
                 }
                 R.id.second_7 -> {
                     second7.setBackgroundResource(R.drawable.blue_btn)
@@ -486,7 +488,7 @@ class MainActivity : AppCompatActivity() {
 
                     deleyTemp = 3
                     updateLogisTextAndAlignment("| Network connection delay selected 7 seconds")
-                    currentDelay = 1000000
+                    currentDelay = 7000
                 }
                 else -> {
                     // An unrecognised button id resets currentDelay and still stores code 1.
@@ -511,10 +513,11 @@ class MainActivity : AppCompatActivity() {
         }
 
         // The flag is raised again so that the restoring check() below is swallowed by the
-        // listener. Because its events are swallowed, currentDelay keeps its initial 1000 at
-        // startup whatever delay was stored. It changes only when the user picks a button.
+        // listener. Because its events are swallowed, the stored delay is applied here, so that
+        // payment mode, where the buttons are disabled, uses it too.
         isInitialSelection_deley = true
         val deleyId = getSharedDelay()
+        currentDelay = when (deleyId) { 2 -> 3000; 3 -> 7000; else -> 1000 }
         val selectedId = when (deleyId) {
             1 -> R.id.second_1
             2 -> R.id.second_3
@@ -1021,10 +1024,10 @@ class MainActivity : AppCompatActivity() {
                             403, 404, 422 -> {
                                 // Handle other specific error codes
                                 val errorBody = response.errorBody()?.string()
-                                val errorResponse = Gson().fromJson(errorBody, AnlinkAPI.myResponse::class.java)
+                                val errorResponse = try { Gson().fromJson(errorBody, AnlinkAPI.myResponse::class.java) } catch (e: JsonParseException) { null }
                                 Toast.makeText(
                                     this@MainActivity,
-                                    "Error ${errorResponse.message}",
+                                    "Error ${errorResponse?.message ?: response.code()}",
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
@@ -1134,10 +1137,10 @@ class MainActivity : AppCompatActivity() {
                             403, 404, 422 -> {
                                 // Handle other specific error codes
                                 val errorBody = response.errorBody()?.string()
-                                val errorResponse = Gson().fromJson(errorBody, closeDay.myResponse::class.java)
+                                val errorResponse = try { Gson().fromJson(errorBody, closeDay.myResponse::class.java) } catch (e: JsonParseException) { null }
                                 Toast.makeText(
                                     this@MainActivity,
-                                    "Error ${errorResponse.message}",
+                                    "Error ${errorResponse?.message ?: response.code()}",
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
@@ -1209,10 +1212,10 @@ class MainActivity : AppCompatActivity() {
                             403, 404, 422 -> {
                                 // Handle other specific error codes
                                 val errorBody = response.errorBody()?.string()
-                                val errorResponse = Gson().fromJson(errorBody, closeDay.myResponse::class.java)
+                                val errorResponse = try { Gson().fromJson(errorBody, closeDay.myResponse::class.java) } catch (e: JsonParseException) { null }
                                 Toast.makeText(
                                     this@MainActivity,
-                                    "Error ${errorResponse.message}",
+                                    "Error ${errorResponse?.message ?: response.code()}",
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
@@ -1737,12 +1740,13 @@ class MainActivity : AppCompatActivity() {
     /**
      * Always finishes with RESULT_OK, and success or failure is carried only in the JSON of the
      * "response" extra. With isError true the status argument is ignored and makeResponse(isDebug,
-     * isDebugError, null) is sent, whose fields are all null unless isDebug is set. With no status
-     * and no error, the intent this activity was started with is handed back as the result.
+     * isDebugError, null) is sent; unless isDebug is set, its error is true and its other fields
+     * are null. With no status and no error, the intent this activity was started with is handed
+     * back as the result.
      */
     private fun refreshIntent(response: ModelStatus?, isError: Boolean = false) {
         if (isError) {
-            val resp = makeResponse(isDebug, isDebugError, null)
+            val resp = makeResponse(isDebug, isDebugError, null).apply { error = error ?: true }
             val intent = Intent()
             intent.putExtra("response", gson!!.toJson(resp))
             setResult(RESULT_OK, intent)
@@ -1946,9 +1950,9 @@ class MainActivity : AppCompatActivity() {
     }
     /**
      * Rebuilds the result from the receipt fields stored in onActivityResult. amt holds a decimal
-     * amount and is turned back into minor units, e.g. "12.50" × 100 = 1250.0, sent as "1250". A
-     * missing amt gives "0". The "0000" fields and signVerif "false" are constants, not read from
-     * the receipt.
+     * amount and is turned back into minor units, e.g. "12.50" × 100 = 1250.0, rounded and sent as
+     * "1250". A missing amt gives "0". The "0000" fields and signVerif "false" are constants, not
+     * read from the receipt.
      */
     private fun simulateSuccessfulPayment() {
         val sharedPreferences = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
@@ -1961,7 +1965,7 @@ class MainActivity : AppCompatActivity() {
             pan = sharedPreferences.getString("card_mask", "").toString(),
             issuerName = sharedPreferences.getString("bank_owner", "").toString(),
             processingCode = sharedPreferences.getString("pmt_name", "").toString(),
-            amount = result.toInt().toString(),
+            amount = result.roundToInt().toString(),
             discount = "0000",
             responseCode = sharedPreferences.getString("host_resp_code", "").toString(),
             rrn = sharedPreferences.getString("rrn", "").toString(),
@@ -1987,8 +1991,8 @@ class MainActivity : AppCompatActivity() {
 
     }
     /**
-     * Builds the same fields as the success case. refreshIntentTapXphone is then called with
-     * isError true, which does not send this status.
+     * Builds the same fields as the success case, with error true and the stored server_error as
+     * description. refreshIntentTapXphone is then called with isError true and sends this status.
      */
     private fun simulateSuccessfulPaymentError() {
         val sharedPreferences = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
@@ -2002,7 +2006,7 @@ class MainActivity : AppCompatActivity() {
             pan = sharedPreferences.getString("card_mask", "").toString(),
             issuerName = sharedPreferences.getString("bank_owner", "").toString(),
             processingCode = sharedPreferences.getString("pmt_name", "").toString(),
-            amount = result.toInt().toString(),
+            amount = result.roundToInt().toString(),
             discount = "0000",
             responseCode = sharedPreferences.getString("host_resp_code", "").toString(),
             rrn = sharedPreferences.getString("rrn", "").toString(),
@@ -2024,13 +2028,13 @@ class MainActivity : AppCompatActivity() {
         refreshIntentTapXphone(paymentStatus, true)
     }
     /**
-     * With isError true the status argument is ignored and makeResponse(false, ...) with a null
-     * reply is sent, so every field in the result is null. On success the given status is passed
+     * With isError true the given status is sent, or without one makeResponse(false, ...) with a
+     * null reply, so every field in the result is null. On success the given status is passed
      * through as JSON.
      */
     private fun refreshIntentTapXphone(response: ModelStatus?, isError: Boolean = false) {
         if (isError) {
-            val resp = makeResponse(false, isDebugError, null)
+            val resp = response ?: makeResponse(false, isDebugError, null)
             val intent = Intent()
             intent.putExtra("response", gson!!.toJson(resp))
             setResult(RESULT_OK, intent)

@@ -143,8 +143,8 @@ class TapXphoneJobsTest {
         untilToast("Success: 200")
     }
 
-    private fun pay(answer: String): MainActivity {
-        val activity = startMain("12345")
+    private fun pay(answer: String, amount: String = "12345"): MainActivity {
+        val activity = startMain(amount)
         LocalHosts.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val launch = TapXphoneApp.answer(activity, answer)
         assertEquals(2, launch.requestCode)
@@ -165,16 +165,15 @@ class TapXphoneJobsTest {
         assertEquals("Developer mode enabled!", ShadowToast.getTextOfLatestToast())
         developerMode(false)
 
-        val paid = pay("0")
-        assertTrue(LocalHosts.paymentService.readText().contains("\"amount\":\"123.45\""))
+        val paid = pay("0", "115")
+        assertTrue(LocalHosts.paymentService.readText().contains("\"amount\":\"1.15\""))
         assertTrue(paid.isFinishing)
         assertFalse(paid.response().getBoolean("error"))
-        assertEquals("12345", paid.response().getJSONObject("params").getString("amount"))
+        assertEquals("115", paid.response().getJSONObject("params").getString("amount"))
 
         val declined = pay("920")
         assertTrue(declined.isFinishing)
-        assertTrue(declined.response().isNull("error"))
-        assertTrue(declined.response().getJSONObject("params").isNull("amount"))
+        assertTrue(declined.response().getBoolean("error"))
 
         assertFalse(pay("999").isFinishing)
     }

@@ -3,6 +3,7 @@ package com.melnonex.jpospay.activity
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -14,7 +15,9 @@ import android.widget.TextView
 import com.melnonex.jpospay.DirectoryAccessManager
 import com.melnonex.jpospay.R
 import java.io.File
+import java.net.ServerSocket
 import java.nio.file.Files
+import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -57,6 +60,14 @@ class TerminalJobsTest {
         activity.setAddress(LocalHosts.freePort())
         activity.click(R.id.checkConnection1)
         LocalHosts.idleUntil { activity.text(R.id.logis).endsWith("| Failed to connect the device") }
+
+        // The bridge waits the chosen network delay before it asks the terminal.
+        activity.setAddress(LocalHosts.terminalPort)
+        activity.click(R.id.second_3)
+        val started = System.currentTimeMillis()
+        activity.click(R.id.checkConnection1)
+        LocalHosts.idleUntil { activity.text(R.id.textView14) == "Connect" }
+        assertTrue(System.currentTimeMillis() - started >= 3000)
     }
 
     private fun pay(amount: String): JSONObject {
@@ -77,9 +88,32 @@ class TerminalJobsTest {
         val log = File(startMain().getExternalFilesDir(null), "response.json").readText()
         assertTrue(log.contains("\"approvalCode\":\"$approval\""))
 
+        // A stored 3-second delay holds in payment mode too, for the check and for the payment.
+        val prefs = startMain().getPreferences(Context.MODE_PRIVATE)
+        prefs.edit().putInt("selectedDeley", 2).commit()
+        val started = System.currentTimeMillis()
         val declined = pay("0")
+        assertTrue(System.currentTimeMillis() - started >= 6000)
         assertTrue(declined.getBoolean("error"))
         assertEquals("Invalid amount: 0.0", declined.getString("errorDescription"))
+
+        // A terminal that answers the check but not the payment in JSON: the request fails.
+        prefs.edit().putInt("selectedDeley", 1).putString("Port", brokenTerminal().toString()).commit()
+        assertTrue(pay("100").getBoolean("error"))
+    }
+
+    /** A terminal that answers the connection check and then sends a payment reply that is not JSON. */
+    private fun brokenTerminal(): Int {
+        val server = ServerSocket(0)
+        thread {
+            server.use {
+                for (reply in listOf("{}", "not json")) it.accept().use { socket ->
+                    while (socket.getInputStream().read() > 0) continue
+                    socket.getOutputStream().write("$reply\u0000".toByteArray())
+                }
+            }
+        }
+        return server.localPort
     }
 
     @Test
