@@ -110,23 +110,23 @@ class MainActivity : AppCompatActivity() {
         private const val WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1
 
         /**
-         * The popup's Save handler, reached through MainActivityExternalSyntheticLambda13 with the
-         * fields in the order client_id, client_secret, uid, deviceIdTap, merchant_id,
+         * The popup's Save handler, reached through SaveTapXphoneSettingsListener with the fields
+         * in the order client_id, client_secret, uid, deviceIdTap, merchant_id,
          * merchant_terminal_id, login.
          */
         @JvmStatic
-        fun `$r8$lambda$Yy3pLIiSXiDjttlnSRAq6kQtx10`(
-            activity: MainActivity, editText1: EditText, editText2: EditText, editText3: EditText, editText4: EditText,
-            editText5: EditText, editText6: EditText, editText7: EditText, view: View
+        fun saveTapXphoneSettings(
+            activity: MainActivity, clientIdInput: EditText, clientSecretInput: EditText, uidInput: EditText, deviceIdInput: EditText,
+            merchantIdInput: EditText, terminalIdInput: EditText, loginInput: EditText, view: View
         ) = with(activity) {
             // Update global variables with input values from EditText fields
-            client_id = editText1.text.toString()
-            client_secret = editText2.text.toString()
-            uid = editText3.text.toString()
-            merchant_terminal_id = editText6.text.toString()
-            deviceIdTap = editText4.text.toString()
-            merchant_id = editText5.text.toString()
-            login = editText7.text.toString()
+            client_id = clientIdInput.text.toString()
+            client_secret = clientSecretInput.text.toString()
+            uid = uidInput.text.toString()
+            merchant_terminal_id = terminalIdInput.text.toString()
+            deviceIdTap = deviceIdInput.text.toString()
+            merchant_id = merchantIdInput.text.toString()
+            login = loginInput.text.toString()
 
             // Save input values into SharedPreferences
             val prefs = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
@@ -751,29 +751,29 @@ class MainActivity : AppCompatActivity() {
         window.attributes = windowLayoutParams
 
         // Initialize EditText fields and Save button from the popup layout
-        val editText1 = popupView.findViewById<EditText>(R.id.textView1)
-        val editText2 = popupView.findViewById<EditText>(R.id.textView3)
-        val editText3 = popupView.findViewById<EditText>(R.id.textView2)
-        val editText6 = popupView.findViewById<EditText>(R.id.textViewTerminal)
-        val editText4 = popupView.findViewById<EditText>(R.id.textView4)
-        val editText5 = popupView.findViewById<EditText>(R.id.textView5)
-        val editText7 = popupView.findViewById<EditText>(R.id.textView6)
+        val clientIdInput = popupView.findViewById<EditText>(R.id.textView1)
+        val clientSecretInput = popupView.findViewById<EditText>(R.id.textView3)
+        val uidInput = popupView.findViewById<EditText>(R.id.textView2)
+        val terminalIdInput = popupView.findViewById<EditText>(R.id.textViewTerminal)
+        val deviceIdInput = popupView.findViewById<EditText>(R.id.textView4)
+        val merchantIdInput = popupView.findViewById<EditText>(R.id.textView5)
+        val loginInput = popupView.findViewById<EditText>(R.id.textView6)
         val saveButton = popupView.findViewById<TextView>(R.id.save_btn)
 
         // Set default or stored values into EditText fields
 
-        editText1.setText(client_id)
-        editText2.setText(client_secret)
-        editText3.setText(uid)
-        editText6.setText(merchant_terminal_id)
-        editText4.setText(deviceIdTap)
-        editText5.setText(merchant_id)
-        editText7.setText(login)
+        clientIdInput.setText(client_id)
+        clientSecretInput.setText(client_secret)
+        uidInput.setText(uid)
+        terminalIdInput.setText(merchant_terminal_id)
+        deviceIdInput.setText(deviceIdTap)
+        merchantIdInput.setText(merchant_id)
+        loginInput.setText(login)
 
 
         // Set click listener for Save button to store input values into SharedPreferences
         saveButton.setOnClickListener(
-            MainActivityExternalSyntheticLambda13(this, editText1, editText2, editText3, editText4, editText5, editText6, editText7)
+            SaveTapXphoneSettingsListener(this, clientIdInput, clientSecretInput, uidInput, deviceIdInput, merchantIdInput, terminalIdInput, loginInput)
         )
 
         // Set up close button to dismiss the popup window
