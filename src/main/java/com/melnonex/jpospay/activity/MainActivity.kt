@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Filled from the link response body and sent as the "connection_token" extra by
-     * DeviceSetupUsingConnectionToken. It is replaced on every successful link reply, and is null
+     * deviceSetupUsingConnectionToken. It is replaced on every successful link reply, and is null
      * if that body had no token.
      */
     private var connectionToken :String? = null
@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var applyButton: TextView
     private lateinit var installButton: TextView
     private lateinit var radioGroupDevice: RadioGroup
-    private lateinit var radioGroupDevice_1: RadioGroup
+    private lateinit var radioGroupDelay: RadioGroup
     private var gson: Gson? = null
     private lateinit var ipTextView : TextView
     private lateinit var portTextView : TextView
@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity() {
 
         // Initialize UI elements and fetch data related to device configuration
         radioGroupDevice = findViewById(R.id.radiogroupdevice)
-        radioGroupDevice_1 = findViewById(R.id.radiogroupdevice_1)
+        radioGroupDelay = findViewById(R.id.radiogroupdevice_1)
 
         paxDevice = findViewById(R.id.pax)
         verifoneDevice = findViewById(R.id.verifone)
@@ -440,7 +440,7 @@ class MainActivity : AppCompatActivity() {
         radioGroupDevice.check(selectedRadioButtonId)
         isInitialSelection = false
 
-        radioGroupDevice_1.setOnCheckedChangeListener { _, checkedId ->
+        radioGroupDelay.setOnCheckedChangeListener { _, checkedId ->
             if (isInitialSelection_deley) {
                 return@setOnCheckedChangeListener
             }
@@ -507,7 +507,7 @@ class MainActivity : AppCompatActivity() {
                 3 -> R.id.second_7
                 else -> R.id.second_1
             }
-            radioGroupDevice_1.check(simpleRadioButtonId)
+            radioGroupDelay.check(simpleRadioButtonId)
 
 
         }
@@ -526,7 +526,7 @@ class MainActivity : AppCompatActivity() {
         }
         // A stored code outside 1..3 leaves the group as the layout defined it.
         if (selectedId != null) {
-            radioGroupDevice_1.check(selectedId)
+            radioGroupDelay.check(selectedId)
         }
         // The flag is lowered again afterwards. If check() fired no event (a stored code outside
         // 1..3, or the button was already checked), the user's next tap is still handled instead
@@ -725,9 +725,8 @@ class MainActivity : AppCompatActivity() {
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView = inflater.inflate(R.layout.popup_tapxphone, null)
 
-        // Calculate screen dimensions and scale factor
+        // Calculate screen dimensions
         val displayMetrics = resources.displayMetrics
-        val scale = displayMetrics.density
 
         // Calculate dynamic width and height based on screen dimensions
         val localwidth = (displayMetrics.widthPixels * 0.8).toInt()
@@ -799,7 +798,7 @@ class MainActivity : AppCompatActivity() {
         // Each of these buttons first authenticates with client_id and client_secret. Only on
         // success does it send its follow-up request: link, unlink or close day.
         bindDeviceBtn.setOnClickListener {
-            authTokenAPISwagger() // Call method to interact with API for authorization
+            authTokenAPISwagger_bind() // Call method to interact with API for authorization
         }
 
         // Set up buttons for unbinding a device
@@ -811,7 +810,7 @@ class MainActivity : AppCompatActivity() {
         // Set up button to close the day
         val buttonCloseDay: TextView = popupView.findViewById(R.id.close_day_btn)
         buttonCloseDay.setOnClickListener {
-            authTokenSwaggerBtn() // Call method to interact with API for closing the day
+            authTokenAPISwagger_closeDay() // Call method to interact with API for closing the day
         }
     }
 
@@ -870,7 +869,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     //for tapPhone
-    private fun authTokenSwaggerBtn() {
+    private fun authTokenAPISwagger_closeDay() {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://payments-api.example/api/")
             .addConverterFactory(GsonConverterFactory.create())
@@ -924,7 +923,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     //for tapPhone
-    private fun authTokenAPISwagger() {
+    private fun authTokenAPISwagger_bind() {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://payments-api.example/api/")
             .addConverterFactory(GsonConverterFactory.create())
@@ -989,12 +988,12 @@ class MainActivity : AppCompatActivity() {
         // The device id goes out with a fixed "_39" suffix, and both close-day requests build the
         // same value. "merchant_phone_number" and "merchant_device_id" are sent as literal
         // strings.
-        val myRequest1 = AnlinkAPI.myRequest(
+        val request = AnlinkAPI.myRequest(
             uid, merchant_id, "merchant_phone_number",
             "merchant_device_id", "${deviceIdTap}_39"
         )
 
-        val call = api.getAnlink(myRequest1)
+        val call = api.getAnlink(request)
 
         call.enqueue(object : Callback<AnlinkAPI.myResponse> {
             override fun onResponse(call: Call<AnlinkAPI.myResponse>, response: Response<AnlinkAPI.myResponse>) {
@@ -1105,12 +1104,12 @@ class MainActivity : AppCompatActivity() {
             .build()
 
         val api = retrofit.create(closeDay::class.java)
-        val myRequest1 = closeDay.myRequest(
+        val request = closeDay.myRequest(
             uid, merchant_id, "merchant_phone_number",
             "merchant_device_id", "${deviceIdTap}_39"
         )
 
-        val call = api.getDay(myRequest1)
+        val call = api.getDay(request)
 
         call.enqueue(object : retrofit2.Callback<closeDay.myResponse> {
             override fun onResponse(call: Call<closeDay.myResponse>, response: Response<closeDay.myResponse>) {
@@ -1180,12 +1179,12 @@ class MainActivity : AppCompatActivity() {
             .build()
 
         val api = retrofit.create(closeDay::class.java)
-        val myRequest1 = closeDay.myRequest(
+        val request = closeDay.myRequest(
             uid, merchant_id, "merchant_phone_number",
             "merchant_device_id", "${deviceIdTap}_39"
         )
 
-        val call = api.getDay(myRequest1)
+        val call = api.getDay(request)
 
         call.enqueue(object : retrofit2.Callback<closeDay.myResponse> {
             override fun onResponse(call: Call<closeDay.myResponse>, response: Response<closeDay.myResponse>) {
@@ -1253,12 +1252,12 @@ class MainActivity : AppCompatActivity() {
         val api = retrofit.create(ConnectionTokenLink::class.java)
         // Argument order differs from the unlink and close-day requests: merchant_id comes before
         // uid here, and "LINK" is the last value.
-        val myRequest1 = ConnectionTokenLink.myRequest(
+        val request = ConnectionTokenLink.myRequest(
             merchant_id, uid, "merchant_phone_number",
             app_language_code, merchant_terminal_id, deviceIdTap, "LINK"
         )
 
-        val call = api.getConnection(myRequest1)
+        val call = api.getConnection(request)
 
         call.enqueue(object : Callback<ConnectionTokenLink.myResponse> {
             override fun onResponse(
@@ -1271,10 +1270,9 @@ class MainActivity : AppCompatActivity() {
                         "Successful2: ${response.code()}",
                         Toast.LENGTH_LONG
                     ).show()
-                    var response1 = response.body() // Получить тело ответа
-                    connectionToken = response1?.token
+                    connectionToken = response.body()?.token
 
-                    DeviceSetupUsingConnectionToken()
+                    deviceSetupUsingConnectionToken()
                 } else {
                     // Handle API error
                     val errorMessage = response.errorBody()?.string() // Get the error message from the response body
@@ -1298,7 +1296,7 @@ class MainActivity : AppCompatActivity() {
 
 
     //for tapPhone
-    private fun DeviceSetupUsingConnectionToken() {
+    private fun deviceSetupUsingConnectionToken() {
         // Get the intent to launch the tapXphone application.
         val launchIntent = packageManager.getLaunchIntentForPackage("by.iba.tapxphone")
 
@@ -1385,9 +1383,6 @@ class MainActivity : AppCompatActivity() {
                 val resultData = resultDataStr?.toIntOrNull() ?: -1689 // Преобразуем resultData в целое число, с возможностью null
 
                 val checkJsonString = data?.getStringExtra("Check")
-
-                val extras = data?.extras
-                val extrasString = extras?.toString()
 
                 val sharedPreferences = getSharedPreferences("MySharedPrefs", MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
@@ -1786,11 +1781,11 @@ class MainActivity : AppCompatActivity() {
 
     //payment for tapXphone
     private fun makePaymentTapXphone(amount: String) {
-        authTokenAPISwagger_1(amount)
+        authTokenAPISwagger_payment(amount)
     }
 
     //for tapPhone
-    private fun authTokenAPISwagger_1(amount: String) {
+    private fun authTokenAPISwagger_payment(amount: String) {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://payments-api.example/api/")
             .addConverterFactory(GsonConverterFactory.create())
@@ -1875,7 +1870,7 @@ class MainActivity : AppCompatActivity() {
         )
         // uid is sent in the connection_token field and login as merchant_phone_number, while
         // merchant_device_id is the literal "phone".
-        val authRequest = FetchTokenAPI.TokenRequest(
+        val tokenRequest = FetchTokenAPI.TokenRequest(
             client_id = client_id,
             client_secret = client_secret,
             connection_token = uid,
@@ -1884,7 +1879,7 @@ class MainActivity : AppCompatActivity() {
             data = requestData
         )
 
-        val call = api.getToken(authRequest)
+        val call = api.getToken(tokenRequest)
 
         call.enqueue(object : Callback<FetchTokenAPI.TokenResponse> {
             override fun onResponse(call: Call<FetchTokenAPI.TokenResponse>, response: Response<FetchTokenAPI.TokenResponse>) {
@@ -2126,7 +2121,6 @@ class MainActivity : AppCompatActivity() {
         Log.d("makePayment", "currentDelay: $currentDelay")
         val call = api.doPostRequestWithOutAmount(getIp(), getPort(), currentDelay)
         val statusTextView = findViewById<TextView>(R.id.textView14)
-        val checkConnectionButton1 = findViewById<TextView>(R.id.checkConnection1)
         call.enqueue(object : Callback<ModelsConnected> {
             override fun onResponse(call: Call<ModelsConnected>, response: Response<ModelsConnected>) {
                 if (response.isSuccessful) {
@@ -2136,8 +2130,8 @@ class MainActivity : AppCompatActivity() {
                         statusTextView.text = "Connect"
                         updateLogisTextAndAlignment("| The connection was successful", "#4cbb17")
                         statusTextView.setTextColor(ContextCompat.getColor(applicationContext, R.color.deep_green))
-                        checkConnectionButton1.text = "Disconnect"
-                        checkConnectionButton1.setBackgroundResource(R.drawable.red_btn)
+                        checkConnectionButton.text = "Disconnect"
+                        checkConnectionButton.setBackgroundResource(R.drawable.red_btn)
                     } else {
                         // Обработка случая, когда сервер ответил, но соединение не удалось
                         isConnected = false
@@ -2145,8 +2139,8 @@ class MainActivity : AppCompatActivity() {
                         statusTextView.text = "Disconnect"
                         updateLogisTextAndAlignment("| Failed to connect the device")
                         statusTextView.setTextColor(ContextCompat.getColor(applicationContext, R.color.deep_pink))
-                        checkConnectionButton1.text = "Connect"
-                        checkConnectionButton1.setBackgroundResource(R.drawable.blue_btn)
+                        checkConnectionButton.text = "Connect"
+                        checkConnectionButton.setBackgroundResource(R.drawable.blue_btn)
                     }
                 } else {
                     isConnected = false
