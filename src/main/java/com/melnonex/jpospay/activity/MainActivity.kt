@@ -1412,7 +1412,6 @@ class MainActivity : AppCompatActivity() {
                     editor.apply()
                     Toast.makeText(this, "The transaction was successful.", Toast.LENGTH_LONG).show()
                 } else {
-                    val resultDataStr = data?.getStringExtra("Result")
                     // This inner value, with its own fallback, is what gets stored under "result".
                     // The outer resultData still drives the toasts and the final outcome.
                     val resultData = resultDataStr?.toIntOrNull() ?: -16896786 // Преобразуем resultData в целое число, с возможностью null

@@ -29,7 +29,7 @@ public final class SaveTapXphoneSettingsListener implements android.view.View.On
         this.loginInput = loginInput;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(android.view.View view) {
         // Passes the fields in constructor order, followed by the clicked view; swapping any two
         // would hand the handler the wrong inputs.
